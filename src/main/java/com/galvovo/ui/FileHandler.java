@@ -143,7 +143,7 @@ public class FileHandler extends FileDialog {
 			float cellSize =(w - 100)/9;
 			PdfPTable table = new PdfPTable(9);
 			table.setHorizontalAlignment(Element.ALIGN_CENTER);
-			addModelToPdfTable(table, model, cellSize, Messages.getString("FileHandler.Sudoku - " + model.getLevelString()));
+			addModelToPdfTable(table, model, cellSize, Messages.getString("FileHandler.Sudoku") + " - " + model.getLevelString());
 			// The document must be open before anything goes onto the direct content.
 			document.open();
 			// writeSelectedRows takes the table's top-left corner, with y counted up from the
