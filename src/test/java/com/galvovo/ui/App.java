@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -140,14 +141,35 @@ final class App
 
 	static Window waitForWindow(Predicate<Window> p) throws Exception
 	{
-		for (int i = 0; i < 100; i++)
-		{
+		AtomicReference<Window> found = new AtomicReference<>();
+		waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && p.test(w))
-					return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("window did not show");
+					found.set(w);
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	/** Sends a mouse event to a component, as the user's mouse does. */
+	static void mouse(Component c, int id, int x, int y) throws Exception
+	{
+		edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false)));
+	}
+
+	/** Types the test puzzle into the grid and fixes it as the start, as Edit > fixSudoku does. */
+	static void typePuzzleAndFix() throws Exception
+	{
+		edt(() -> {
+			SUMO.getTM().setSudokuFromString(PUZZLE, true);
+			frame().fixSudoku();
+		});
+	}
+
+	/** The status bar message; call it on the event thread. */
+	static String messageText() throws Exception
+	{
+		return SUMO.getMessageDoc().getText(0, SUMO.getMessageDoc().getLength());
 	}
 
 	private App()

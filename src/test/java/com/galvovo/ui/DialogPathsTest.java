@@ -34,12 +34,9 @@ public class DialogPathsTest
 	@Test
 	public void pasteOverAFixedPuzzleAsksFirst() throws Exception
 	{
-		Sudoku frame = frame();
+		frame();
 		TableModelImpl tm = SUMO.getTM();
-		edt(() -> {
-			tm.setSudokuFromString(App.PUZZLE, true);
-			frame.fixSudoku();
-		});
+		App.typePuzzleAndFix();
 		String other = App.PUZZLE.replace('5', 'x').replace('9', '5').replace('x', '9');
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(other), null);
 		javax.swing.JMenuItem paste = App.item("edit", "paste");

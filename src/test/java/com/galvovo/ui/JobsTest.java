@@ -77,8 +77,7 @@ public class JobsTest
 	private void pressOn(int r, int c) throws Exception
 	{
 		java.awt.Rectangle cell = table.getCellRect(r, c, false);
-		edt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-			System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false)));
+		App.mouse(table, MouseEvent.MOUSE_PRESSED, cell.x + 2, cell.y + 2);
 	}
 
 	private void key(int code, char ch, int modifiers) throws Exception
@@ -87,17 +86,9 @@ public class JobsTest
 			System.currentTimeMillis(), modifiers, code, ch)));
 	}
 
-	private void typePuzzleAndFix() throws Exception
-	{
-		edt(() -> {
-			tm.setSudokuFromString(App.PUZZLE, true);
-			frame.fixSudoku();
-		});
-	}
-
 	private String message() throws Exception
 	{
-		return edt(() -> SUMO.getMessageDoc().getText(0, SUMO.getMessageDoc().getLength()));
+		return edt(() -> App.messageText());
 	}
 
 	@Test
@@ -200,10 +191,9 @@ public class JobsTest
 	@Test
 	public void job06DigitButtonsAltDigitShiftAndClickMarkPossibleCells() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		JButton five = find(frame, JButton.class, b -> "5".equals(b.getText()));
-		edt(() -> five.dispatchEvent(new MouseEvent(five, MouseEvent.MOUSE_CLICKED,
-			System.currentTimeMillis(), 0, 1, 1, 1, false)));
+		App.mouse(five, MouseEvent.MOUSE_CLICKED, 1, 1);
 		for (int r = 0; r < 9; r++)
 			for (int c = 0; c < 9; c++)
 				assertEquals(tm.isCellEmpty(r, c) && tm.isPossibleValue(5, r, c), tm.getVals()[r][c].isMarked());
@@ -254,7 +244,7 @@ public class JobsTest
 	@Test
 	public void job09HintSolveStepAndSolve() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		int given = tm.getNumVals();
 		click("edit", "giveHint");
 		assertEquals(given, tm.getNumVals());
@@ -292,7 +282,7 @@ public class JobsTest
 	@Test
 	public void job11ClearEmptiesTheGrid() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		click("file", "clear");
 		assertEquals(0, tm.getNumVals());
 		assertFalse(tm.isFixed());
@@ -302,7 +292,7 @@ public class JobsTest
 	@Test
 	public void job12CopyAndPasteThePuzzleAsText() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		click("edit", "copy");
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertEquals(App.PUZZLE, copied);
@@ -316,7 +306,7 @@ public class JobsTest
 	@Test
 	public void job13SaveAndLoadATextFile() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		key(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 0);
 		key(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 0);
 		key(KeyEvent.VK_4, '4', 0);
@@ -336,7 +326,7 @@ public class JobsTest
 	public void job14SaveThePuzzleAsAPdfPage() throws Exception
 	{
 		click("options", "level", "levelEasy");
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		edt(() -> tm.setLevelString("Easy"));
 		File dir = Files.createTempDirectory("pdf").toFile();
 		FileHandler fh = edt(() -> new FileHandler(frame, Messages.getString("File.SavePdf"), FileDialog.SAVE));
@@ -380,7 +370,7 @@ public class JobsTest
 	@Test
 	public void job16TimerAndCompletionMessages() throws Exception
 	{
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		assertTrue(SUMO.activePuzzle);
 		String shown = edt(() -> {
 			SUMO.timerCount = 125;
@@ -398,13 +388,13 @@ public class JobsTest
 		String wrong = edt(() -> {
 			tm.setValueAt(right % 9 + 1, 0, 2);
 			frame.updateTimer();
-			return SUMO.getMessageDoc().getText(0, SUMO.getMessageDoc().getLength());
+			return App.messageText();
 		});
 		assertEquals(Messages.getString("Sudoku.SolutionWrong"), wrong);
 		String done = edt(() -> {
 			tm.setValueAt(right, 0, 2);
 			frame.updateTimer();
-			return SUMO.getMessageDoc().getText(0, SUMO.getMessageDoc().getLength());
+			return App.messageText();
 		});
 		assertTrue(done, done.startsWith("Congratulations, solved in 2:0"));
 		assertFalse(SUMO.activePuzzle);
@@ -468,7 +458,7 @@ public class JobsTest
 		File cfg = new File("Galvovo.cfg");
 		try
 		{
-			typePuzzleAndFix();
+			App.typePuzzleAndFix();
 			edt(() -> {
 				SUMO.setLevel("levelMedium");
 				SUMO.setValidateOnRun(false);
@@ -514,8 +504,7 @@ public class JobsTest
 		AboutPanel about = find(frame, AboutPanel.class);
 		assertTrue(about.isShowing());
 		assertFalse(table.isShowing());
-		edt(() -> about.dispatchEvent(new MouseEvent(about, MouseEvent.MOUSE_CLICKED,
-			System.currentTimeMillis(), 0, 20, 20, 1, false)));
+		App.mouse(about, MouseEvent.MOUSE_CLICKED, 20, 20);
 		assertFalse(about.isShowing());
 		App.waitFor(() -> table.isShowing());
 	}
@@ -524,7 +513,7 @@ public class JobsTest
 	public void job22StatusBarShowsMessagesInputTypeProgressAndCellCount() throws Exception
 	{
 		SudokuStatusPanel status = find(frame, SudokuStatusPanel.class);
-		typePuzzleAndFix();
+		App.typePuzzleAndFix();
 		edt(() -> SUMO.initProgressModel(0, 10));
 		assertTrue(status.getBarProgress().isShowing());
 		edt(() -> SUMO.setProgress(4));
@@ -545,8 +534,7 @@ public class JobsTest
 		edt(() -> SplashScreen.main(new String[0]));
 		Window splash = App.waitForWindow(w -> w instanceof SplashScreen);
 		assertEquals(new Dimension(400, 300), splash.getSize());
-		edt(() -> splash.dispatchEvent(new MouseEvent(splash, MouseEvent.MOUSE_CLICKED,
-			System.currentTimeMillis(), 0, 10, 10, 1, false)));
+		App.mouse(splash, MouseEvent.MOUSE_CLICKED, 10, 10);
 		assertFalse(splash.isDisplayable());
 	}
 
@@ -565,8 +553,7 @@ public class JobsTest
 		});
 		int x = ring.getWidth() / 2, y = 8;
 		assertEquals(0xff00ff00, paint(ring).getRGB(x, y));
-		edt(() -> ring.dispatchEvent(new MouseEvent(ring, MouseEvent.MOUSE_CLICKED,
-			System.currentTimeMillis(), 0, x, y, 1, false)));
+		App.mouse(ring, MouseEvent.MOUSE_CLICKED, x, y);
 		BufferedImage after = paint(ring);
 		assertEquals(0xffff0000, after.getRGB(x, y));
 		assertNotEquals(0xffff0000, after.getRGB(ring.getWidth() / 2, ring.getHeight() - 8));
