@@ -58,7 +58,7 @@ public class DialogPathsTest
 		JTextField count = find(book, JTextField.class, t -> t.getHorizontalAlignment() == JTextField.RIGHT);
 		String before = edt(() -> count.getText());
 		edt(() -> count.setText("ten"));
-		App.later(() -> find(book, JButton.class, b -> "Create book".equals(b.getText())).doClick(0));
+		App.later(() -> find(book, JButton.class, b -> "Create".equals(b.getText())).doClick(0));
 		assertEquals("Error", answer("OK").getTitle());
 		assertTrue(book.isShowing());
 		edt(() -> count.setText(before));

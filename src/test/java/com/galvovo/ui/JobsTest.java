@@ -352,7 +352,7 @@ public class JobsTest
 			find(book, JTextField.class, t -> t.getDocument() == SUMO.getSudokusPerRowDoc()).setText("2");
 			find(book, JCheckBox.class).setSelected(true);
 		});
-		App.later(() -> find(book, JButton.class, b -> b.getText().equals("Create book")).doClick(0));
+		App.later(() -> find(book, JButton.class, b -> b.getText().equals("Create")).doClick(0));
 		FileDialog fd = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
 		assertEquals("Sudoku_book.pdf", fd.getFile());
 		fd.setDirectory(dir + File.separator);
@@ -439,7 +439,7 @@ public class JobsTest
 				b -> "Ein neues Sudoku der gewählten Stufe erzeugen".equals(b.getToolTipText())));
 			assertEquals("Ultraleicht", find(frame, JComboBox.class).getModel().getElementAt(1));
 			assertNotNull(find(frame, JLabel.class, l -> "Stufe".equals(l.getText())));
-			assertNotNull(find(frame, JButton.class, b -> "Buch erstellen".equals(b.getText())));
+			assertNotNull(find(frame, JButton.class, b -> "Erstellen".equals(b.getText())));
 			assertNotNull(find(frame, JLabel.class, l -> "Viel Spaß!".equals(l.getText())));
 			assertEquals("Wert", Messages.getString("SudokuTable.EnterValue"));
 			assertTrue(Messages.getString("Sudoku.HelpURL").endsWith("_de.html"));
