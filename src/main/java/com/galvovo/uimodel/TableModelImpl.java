@@ -334,6 +334,7 @@ public class TableModelImpl extends AbstractTableModel {
 			this.updateAllCandidates(false);
 			this.vals[cv.getRow()][cv.getCol()].setAll(cv);
 			this.imagePosition++;
+			this.makeValidation();
 			this.markPossibleCells(this.markValue);
 			// imagePosition is already incremented here, so the message shows the count of applied
 			// transactions.
@@ -511,6 +512,7 @@ public class TableModelImpl extends AbstractTableModel {
 				CellValue cv = it.next();
 				this.vals[cv.getRow()][cv.getCol()].setAll(cv);
 			}
+			this.makeValidation();
 			this.markPossibleCells(this.markValue);
 			// imagePosition was already decremented, so +1 shows the number of the step just
 			// undone.

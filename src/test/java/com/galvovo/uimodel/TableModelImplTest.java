@@ -33,6 +33,18 @@ public class TableModelImplTest
 	}
 
 	@Test
+	public void undoAndRedoKeepAClashInvalid()
+	{
+		tm.setValueAt(5, 0, 0);
+		tm.setValueAt(5, 0, 8);
+		tm.setValueAt(1, 8, 4);
+		tm.undo();
+		assertFalse(v[0][8].isValid());
+		tm.redo();
+		assertFalse(v[0][8].isValid());
+	}
+
+	@Test
 	public void newEditDropsTheRedoHistory()
 	{
 		tm.setValueAt(1, 0, 0);
