@@ -25,7 +25,7 @@ public class DialogPathsTest
 {
 	private JDialog answer(String button) throws Exception
 	{
-		JDialog d = (JDialog) App.waitForWindow(w -> w instanceof JDialog && find((JDialog) w, JOptionPane.class, p -> true) != null);
+		JDialog d = (JDialog) App.waitForWindow(w -> w instanceof JDialog && find((JDialog) w, JOptionPane.class) != null);
 		edt(() -> find(d, JButton.class, b -> button.equals(b.getText())).doClick(0));
 		App.waitFor(() -> !d.isShowing());
 		return d;

@@ -412,10 +412,10 @@ public class JobsTest
 		JMenuItem change = App.item("options", "colors", "changeBgSelected");
 		App.later(() -> change.doClick(0));
 		JDialog dialog = (JDialog) App.waitForWindow(w -> w instanceof JDialog
-			&& find((JDialog) w, JColorChooser.class, c -> true) != null);
+			&& find((JDialog) w, JColorChooser.class) != null);
 		assertEquals("Selection colour", dialog.getTitle());
 		edt(() -> {
-			find(dialog, JColorChooser.class, c -> true).setColor(new Color(0, 0, 200));
+			find(dialog, JColorChooser.class).setColor(new Color(0, 0, 200));
 			find(dialog, JButton.class, b -> "OK".equals(b.getText())).doClick(0);
 		});
 		UIProperties p = UIProperties.UIProps;
