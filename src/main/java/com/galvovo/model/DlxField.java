@@ -341,7 +341,8 @@ public class DlxField {
 
 	public CellValue nextValue(TableModelImpl model) {
 		CellValue value = null;
-		if (!tableModel2WorkPuzzle(model)) {
+		// A complete grid has no next value.
+		if (!tableModel2WorkPuzzle(model) || vWorkPuzzle.size() == order * order) {
 			return null;
 		}
 		iterations = 0;
@@ -349,7 +350,7 @@ public class DlxField {
 		testPuzzle(vWorkPuzzle);
 		if (wState.solState.isSolved()) {
 			// The givens fill doSolOne[0..n-1], so index n is the first cell the search chose, the
-			// shortest column. At least one cell must be empty.
+			// shortest column.
 			DataObject dat = doSolOne[vWorkPuzzle.size()];
 			while (dat.c.typ != CONSTRAINT.Row)
 				dat = dat.r;
@@ -535,8 +536,8 @@ public class DlxField {
 		String s = "DlxField.GridInvalid";
 		boolean b = tableModel2WorkPuzzle(model);
 		boolean v = SudokuUIModel.SUMO.isValidateSelected();
-		// A complete 9x9 grid gives no step.
-		if (vWorkPuzzle.size() == 81)
+		// A complete grid gives no step.
+		if (vWorkPuzzle.size() == order * order)
 			return false;
 		if (b) {
 			maxIterations = Integer.MAX_VALUE;

@@ -260,6 +260,8 @@ public class JobsTest
 		assertTrue(tm.isComplete());
 		assertTrue(tm.isValid());
 		assertEquals("Solved.", message());
+		click("edit", "solve");
+		assertEquals("Solved.", message());
 	}
 
 	@Test
