@@ -55,13 +55,15 @@ public class Level extends DefaultButtonModel implements Comparable<Object> {
 	}
 
 	public int compareTo(Object obj) {
-		// Any other class sorts first. Otherwise a higher upRoutes sorts first; for example 50
-		// against 30 gives -1.
+		// Any other class sorts first. A level without routes, the random one, sorts before all
+		// others. Otherwise a higher upRoutes sorts first; for example 50 against 30 gives -1.
 		if (!obj.getClass().equals(getClass()))
 			return -1;
 		Level l = (Level) obj;
 		if (upRoutes == 0)
 			return -1;
+		if (l.upRoutes == 0)
+			return +1;
 		if (upRoutes == l.upRoutes)
 			return 0;
 		if (upRoutes > l.upRoutes)

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvovo.properties.Messages;
 
+import java.util.Arrays;
+import java.util.TreeSet;
+
 import org.junit.Test;
 
 public class LevelsTest
@@ -29,6 +32,8 @@ public class LevelsTest
 	{
 		assertArrayEquals(new String[] {"levelRandom", "levelUltraEasy", "levelEasy", "levelMedium",
 			"levelHard", "levelEvil"}, levels.getLevelCodes());
+		Level unbound = new Level();
+		assertSame(unbound, new TreeSet<Level>(Arrays.asList(unbound, levels.getLevel("levelHard"))).first());
 		Level random = levels.getLevel("levelRandom");
 		for (int i = 0; i < 20; i++)
 		{
