@@ -38,16 +38,16 @@ public class NumberInputPanel extends JComponent {
 			arcs[i] = new Arc2D.Double(rec, (offset + i * agap) % 360, angle, Arc2D.PIE);
 		}
 
-		addMouseListener(new MouseAdapter() {
+		MouseAdapter mouse = new MouseAdapter() {
 
 			@Override
-			public void mouseMoved(MouseEvent e) {
+			public void mouseClicked(MouseEvent e) {
 				System.out.println("mouseClicked");
 				NumberInputPanel.this.setVisible(false);
 			}
 
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void mouseMoved(MouseEvent e) {
 				System.out.println("mouseMoved. (" + e.getX() + "," + e.getY() + ")");
 				int i = 0;
 				int newhighlight = -1;
@@ -68,7 +68,10 @@ public class NumberInputPanel extends JComponent {
 
 			}
 
-		});
+		};
+		// Moves highlight the segment under the pointer; a click hides the panel.
+		addMouseListener(mouse);
+		addMouseMotionListener(mouse);
 
 		this.setPreferredSize(rec.getBounds().getSize());
 		this.setSize(rec.getBounds().getSize());

@@ -541,7 +541,7 @@ public class JobsTest
 	}
 
 	@Test
-	public void job24NumberRingHighlightsTheClickedSegment() throws Exception
+	public void job24NumberRingHighlightsTheSegmentUnderThePointerAndHidesOnAClick() throws Exception
 	{
 		NumberInputPanel ring = edt(() -> new NumberInputPanel());
 		JFrame host = edt(() -> {
@@ -555,10 +555,12 @@ public class JobsTest
 		});
 		int x = ring.getWidth() / 2, y = 8;
 		assertEquals(0xff00ff00, paint(ring).getRGB(x, y));
-		App.mouse(ring, MouseEvent.MOUSE_CLICKED, x, y);
+		App.mouse(ring, MouseEvent.MOUSE_MOVED, x, y);
 		BufferedImage after = paint(ring);
 		assertEquals(0xffff0000, after.getRGB(x, y));
 		assertNotEquals(0xffff0000, after.getRGB(ring.getWidth() / 2, ring.getHeight() - 8));
+		App.mouse(ring, MouseEvent.MOUSE_CLICKED, x, y);
+		assertFalse(ring.isVisible());
 		edt(() -> host.dispose());
 	}
 
