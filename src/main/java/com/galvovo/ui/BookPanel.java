@@ -152,11 +152,10 @@ public class BookPanel extends DecoratedPanel
 
 		String directory = fc.getDirectory();
 		String file      = fc.getFile();
-		// With a null file nothing is written, but the method still returns true, so the panel
-		// hides anyway.
-		if (file != null)
+		// With a null file, or a book that cannot be written, nothing is saved, but the method still
+		// returns true, so the panel hides anyway.
+		if (file != null && fc.saveSudokusAsPDFBook(sudokusList, solutionsList, directory, file, nampeBook, sudokusPerRow))
 		{
-			fc.saveSudokusAsPDFBook(sudokusList, solutionsList, directory, file, nampeBook, sudokusPerRow);
 			// The second argument is the solutions text, or an empty string when solutions are not
 			// included.
 			SUMO.message(String.format(Messages.getString("BookPanel.MessageGenerated"), //$NON-NLS-1$

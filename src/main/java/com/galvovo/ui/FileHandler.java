@@ -76,18 +76,19 @@ public class FileHandler extends FileDialog {
 	 * @param model the Sudoku to write
 	 * @param dir the Directory where to write
 	 * @param file the Filename where to write
+	 * @return <code>true</code> if the file was written, <code>false</code> otherwise
 	 */
-	public void saveSudokuAsTXT(TableModelImpl model, String dir, String file) {
+	public boolean saveSudokuAsTXT(TableModelImpl model, String dir, String file) {
 		
 		// The path is plain concatenation, so dir must end with a separator.
 		File f = new File(dir+file);
-		try {
-			BufferedWriter w = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter w = new BufferedWriter(new FileWriter(f))) {
 			w.write(model.getSudokuString(false));
-			w.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -106,9 +107,8 @@ public class FileHandler extends FileDialog {
 		StringBuffer suduString = new StringBuffer(256);
 		// The model is cleared before reading, so the old puzzle is gone even when the read fails.
 		model.clearModel();
-		try {
-			FileReader fr = new FileReader(f);
-			BufferedReader r = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(f);
+				BufferedReader r = new BufferedReader(fr)) {
 			// Lines are joined without separators, so a grid split over several lines loads the
 			// same as one line.
 			while ((line = r.readLine()) != null) {
@@ -129,12 +129,12 @@ public class FileHandler extends FileDialog {
 	 * @param model the Sudoku to write
 	 * @param dir the Directory where to write
 	 * @param file the Filename where to write
+	 * @return <code>true</code> if the file was written, <code>false</code> otherwise
 	 */
-	public void saveSudokuAsPDF(TableModelImpl model, String dir, String file) {
-		try {
+	public boolean saveSudokuAsPDF(TableModelImpl model, String dir, String file) {
+		try (FileOutputStream out = new FileOutputStream(dir+file)) {
 			Document document = new Document();
-			PdfWriter writer2 = PdfWriter.getInstance(document,
-						new FileOutputStream(dir+file));
+			PdfWriter writer2 = PdfWriter.getInstance(document, out);
 			addPdfProperties(document);
 			float w = document.getPageSize().getWidth();
 			float h = document.getPageSize().getHeight();
@@ -152,7 +152,9 @@ public class FileHandler extends FileDialog {
 			document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -245,22 +247,22 @@ public class FileHandler extends FileDialog {
 	 * @param file the Filename where to write
 	 * @param user the name written into the footline
 	 * @param num is the number of Sudokus per row
+	 * @return <code>true</code> if the file was written, <code>false</code> otherwise
 	 */
-	public void saveSudokusAsPDFBook(
+	public boolean saveSudokusAsPDFBook(
 					ArrayList<TableModelImpl> models,
 					ArrayList<TableModelImpl> solutionModels,
 					String dir, String file, String user,
 					int num) {
 
 		// Both lists are emptied as their entries are written.
-		try {
+		try (FileOutputStream out = new FileOutputStream(dir+file)) {
 			float spaceBorderX	= 25.0f;
 			float spaceBorderY	= 60.0f;
 			int	numCaptionRows = num + 1;
 			
 			Document document = new Document();
-			PdfWriter writer2 = PdfWriter.getInstance(document,
-						new FileOutputStream(dir+file));
+			PdfWriter writer2 = PdfWriter.getInstance(document, out);
 			addPdfProperties(document);
 			document.open();
 			
@@ -372,7 +374,9 @@ public class FileHandler extends FileDialog {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/**

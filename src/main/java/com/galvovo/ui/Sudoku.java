@@ -695,8 +695,8 @@ public class Sudoku extends JFrame implements ItemListener {
         fd.setVisible(true);
         final String fn = fd.getFile();
         final String dir = fd.getDirectory();
-        if (fn != null) {
-            fd.saveSudokuAsPDF(this.tm, dir, fn);
+        if (fn != null && !fd.saveSudokuAsPDF(this.tm, dir, fn)) {
+            SudokuUIModel.SUMO.message(Messages.getString("Sudoku.ErrorSaveFile") + dir + fn);
         }
     } // savePdf
 
@@ -709,8 +709,8 @@ public class Sudoku extends JFrame implements ItemListener {
         fd.setVisible(true);
         final String fn = fd.getFile();
         final String dir = fd.getDirectory();
-        if (fn != null) {
-            fd.saveSudokuAsTXT(this.tm, dir, fn);
+        if (fn != null && !fd.saveSudokuAsTXT(this.tm, dir, fn)) {
+            SudokuUIModel.SUMO.message(Messages.getString("Sudoku.ErrorSaveFile") + dir + fn);
         }
     } // saveTxt
 

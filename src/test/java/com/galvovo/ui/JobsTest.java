@@ -322,6 +322,14 @@ public class JobsTest
 		assertTrue(edt(() -> load.loadSudokuFromTXT(tm, dir + File.separator, "s.txt")));
 		assertEquals(saved, tm.getSudokuString(false));
 		assertTrue(tm.isFixed());
+		String missing = new File(dir, "missing") + File.separator;
+		JMenuItem saveTxt = App.item("file", "saveTxt");
+		App.later(() -> saveTxt.doClick(0));
+		FileDialog fd = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
+		fd.setDirectory(missing);
+		fd.setVisible(false);
+		JTextField msg = find(frame, JTextField.class, f -> f.getDocument() == SUMO.getMessageDoc());
+		App.waitFor(() -> ("Cannot save the file " + missing + "Sudoku.txt").equals(msg.getText()));
 	}
 
 	@Test
@@ -333,7 +341,8 @@ public class JobsTest
 		File dir = Files.createTempDirectory("pdf").toFile();
 		FileHandler fh = edt(() -> new FileHandler(frame, Messages.getString("File.SavePdf"), FileDialog.SAVE));
 		assertEquals("Sudoku.pdf", fh.getFile());
-		fh.saveSudokuAsPDF(tm, dir + File.separator, "p.pdf");
+		assertTrue(fh.saveSudokuAsPDF(tm, dir + File.separator, "p.pdf"));
+		assertFalse(fh.saveSudokuAsPDF(tm, new File(dir, "missing") + File.separator, "p.pdf"));
 		PdfReader reader = new PdfReader(new File(dir, "p.pdf").getPath());
 		assertEquals(1, reader.getNumberOfPages());
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
@@ -367,6 +376,13 @@ public class JobsTest
 			all += new PdfTextExtractor(reader).getTextFromPage(p);
 		assertTrue(all, all.contains("Sudoku 3  -  Ultra easy"));
 		assertTrue(all, all.contains("Solution 3"));
+		click("file", "createBook");
+		App.later(() -> find(book, JButton.class, b -> b.getText().equals("Create")).doClick(0));
+		FileDialog missingDialog = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
+		missingDialog.setDirectory(new File(dir, "missing") + File.separator);
+		missingDialog.setVisible(false);
+		App.waitFor(() -> !book.isVisible());
+		assertEquals("3 sudokus generated, but not saved.", message());
 	}
 
 	@Test
