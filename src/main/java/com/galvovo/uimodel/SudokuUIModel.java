@@ -102,31 +102,32 @@ public class SudokuUIModel {
 	 * constructor values.
 	 */
 	private void load() throws Exception {
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(CfgFile));
-		setSumoLocale((Locale)ois.readObject());
-		setSize((Dimension)ois.readObject());
-		// getSize reports this value; later setSize calls only show there after the next store.
-		preferredSize = size;
-		// Replaces the shared instance; components that kept the previous one do not see the
-		// loaded values.
-		UIProperties.UIProps = (UIProperties)ois.readObject();
-		String strLevel = (String)ois.readObject();
-		changePlainDoc(levelDoc, strLevel);
-		trackerModel.setSelected(ois.readBoolean());
-		showTimerModel.setSelected(ois.readBoolean());
-		validateModel.setSelected(ois.readBoolean());
-		activePuzzle = ois.readBoolean();
-		timerCount = ois.readInt();
-		getTM().setSudokuFromString((String)ois.readObject(), false);
-		strLevel = (String)ois.readObject();
+		try (FileInputStream fis = new FileInputStream(CfgFile);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
+			setSumoLocale((Locale)ois.readObject());
+			setSize((Dimension)ois.readObject());
+			// getSize reports this value; later setSize calls only show there after the next store.
+			preferredSize = size;
+			// Replaces the shared instance; components that kept the previous one do not see the
+			// loaded values.
+			UIProperties.UIProps = (UIProperties)ois.readObject();
+			String strLevel = (String)ois.readObject();
+			changePlainDoc(levelDoc, strLevel);
+			trackerModel.setSelected(ois.readBoolean());
+			showTimerModel.setSelected(ois.readBoolean());
+			validateModel.setSelected(ois.readBoolean());
+			activePuzzle = ois.readBoolean();
+			timerCount = ois.readInt();
+			getTM().setSudokuFromString((String)ois.readObject(), false);
+			strLevel = (String)ois.readObject();
 
-		changePlainDoc(sudokusPerRowDoc, strLevel);
+			changePlainDoc(sudokusPerRowDoc, strLevel);
+		}
 	}
 
 	public void store() {
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(
-				new FileOutputStream(CfgFile));
+		try (FileOutputStream fos = new FileOutputStream(CfgFile);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(sumoLocale);
 			oos.writeObject(size);
 			oos.writeObject(UIProperties.UIProps);
