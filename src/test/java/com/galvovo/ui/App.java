@@ -4,6 +4,7 @@ import static com.galvovo.uimodel.SudokuUIModel.SUMO;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -149,6 +150,15 @@ final class App
 			return found.get() != null;
 		});
 		return found.get();
+	}
+
+	/** Answers the open file dialog with a folder, as the user picks one and presses Save. */
+	static FileDialog saveInto(String folder) throws Exception
+	{
+		FileDialog fd = (FileDialog) waitForWindow(w -> w instanceof FileDialog);
+		fd.setDirectory(folder);
+		fd.setVisible(false);
+		return fd;
 	}
 
 	/** Sends a mouse event to a component, as the user's mouse does. */

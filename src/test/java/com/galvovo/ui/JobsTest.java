@@ -325,9 +325,7 @@ public class JobsTest
 		String missing = new File(dir, "missing") + File.separator;
 		JMenuItem saveTxt = App.item("file", "saveTxt");
 		App.later(() -> saveTxt.doClick(0));
-		FileDialog fd = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
-		fd.setDirectory(missing);
-		fd.setVisible(false);
+		App.saveInto(missing);
 		JTextField msg = find(frame, JTextField.class, f -> f.getDocument() == SUMO.getMessageDoc());
 		App.waitFor(() -> ("Cannot save the file " + missing + "Sudoku.txt").equals(msg.getText()));
 	}
@@ -364,10 +362,7 @@ public class JobsTest
 			find(book, JCheckBox.class).setSelected(true);
 		});
 		App.later(() -> find(book, JButton.class, b -> b.getText().equals("Create")).doClick(0));
-		FileDialog fd = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
-		assertEquals("Sudoku_book.pdf", fd.getFile());
-		fd.setDirectory(dir + File.separator);
-		fd.setVisible(false);
+		assertEquals("Sudoku_book.pdf", App.saveInto(dir + File.separator).getFile());
 		App.waitFor(() -> !book.isVisible());
 		assertEquals("3 sudokus with solutions saved as a book.", message());
 		PdfReader reader = new PdfReader(new File(dir, "Sudoku_book.pdf").getPath());
@@ -378,9 +373,7 @@ public class JobsTest
 		assertTrue(all, all.contains("Solution 3"));
 		click("file", "createBook");
 		App.later(() -> find(book, JButton.class, b -> b.getText().equals("Create")).doClick(0));
-		FileDialog missingDialog = (FileDialog) App.waitForWindow(w -> w instanceof FileDialog);
-		missingDialog.setDirectory(new File(dir, "missing") + File.separator);
-		missingDialog.setVisible(false);
+		App.saveInto(new File(dir, "missing") + File.separator);
 		App.waitFor(() -> !book.isVisible());
 		assertEquals("3 sudokus generated, but not saved.", message());
 	}
