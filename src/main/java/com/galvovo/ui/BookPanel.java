@@ -99,7 +99,7 @@ public class BookPanel extends DecoratedPanel
 		TableModelImpl model = null;
 		int    numSudokus     = 0;
 		int    sudokusPerRow  = 0;
-		String nampeBook      = "";
+		String bookName       = "";
 		boolean solutions     = false;
 		
 		// The lists are replaced on every call, so sudokus from an earlier run never go into the
@@ -134,7 +134,7 @@ public class BookPanel extends DecoratedPanel
 			SUMO.setProgress(index + 1);
 		}
 		SUMO.message("");
-		nampeBook = editName.getText();
+		bookName = editName.getText();
 		sudokusPerRow = getNumberFromTextField(editSudokusPerRow);
 		// This is checked only after all sudokus are generated. On false the panel stays open, and
 		// the next call generates everything again.
@@ -154,7 +154,7 @@ public class BookPanel extends DecoratedPanel
 		String file      = fc.getFile();
 		// With a null file, or a book that cannot be written, nothing is saved, but the method still
 		// returns true, so the panel hides anyway.
-		if (file != null && fc.saveSudokusAsPDFBook(sudokusList, solutionsList, directory, file, nampeBook, sudokusPerRow))
+		if (file != null && fc.saveSudokusAsPDFBook(sudokusList, solutionsList, directory, file, bookName, sudokusPerRow))
 		{
 			// The second argument is the solutions text, or an empty string when solutions are not
 			// included.
@@ -330,13 +330,13 @@ public class BookPanel extends DecoratedPanel
 		return label;
 	}
 
-	private JTextField addTextField(String value, int Alignment)
+	private JTextField addTextField(String value, int alignment)
 	{
 		JTextField tf = new JTextField();
 
 		tf.setFont(fontField);
 		tf.setText(value);
-		tf.setHorizontalAlignment(Alignment);
+		tf.setHorizontalAlignment(alignment);
 		add(tf);
 		return tf;
 

@@ -104,7 +104,7 @@ public class FileHandler extends FileDialog {
 		int line_nr=1;
 		String line = "";
 		File f = new File(dir+file);
-		StringBuffer suduString = new StringBuffer(256);
+		StringBuffer sudokuString = new StringBuffer(256);
 		// The model is cleared before reading, so the old puzzle is gone even when the read fails.
 		model.clearModel();
 		try (FileReader fr = new FileReader(f);
@@ -112,14 +112,14 @@ public class FileHandler extends FileDialog {
 			// Lines are joined without separators, so a grid split over several lines loads the
 			// same as one line.
 			while ((line = r.readLine()) != null) {
-				suduString.append(line);
+				sudokuString.append(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// True whenever any characters were read, whether or not they form a valid Sudoku.
-		boolean didSomething = (suduString.length()>0);
-		model.setSudokuFromString(suduString.toString(), false);
+		boolean didSomething = (sudokuString.length()>0);
+		model.setSudokuFromString(sudokuString.toString(), false);
 		
 		return didSomething;
 	}
@@ -134,7 +134,7 @@ public class FileHandler extends FileDialog {
 	public boolean saveSudokuAsPDF(TableModelImpl model, String dir, String file) {
 		try (FileOutputStream out = new FileOutputStream(dir+file)) {
 			Document document = new Document();
-			PdfWriter writer2 = PdfWriter.getInstance(document, out);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			addPdfProperties(document);
 			float w = document.getPageSize().getWidth();
 			float h = document.getPageSize().getHeight();
@@ -148,7 +148,7 @@ public class FileHandler extends FileDialog {
 			document.open();
 			// writeSelectedRows takes the table's top-left corner, with y counted up from the
 			// bottom, so these coordinates center the table on the page.
-			table.writeSelectedRows(0, -1, (w-table.getTotalWidth())/2, (h+table.getTotalHeight())/2, writer2.getDirectContent());
+			table.writeSelectedRows(0, -1, (w-table.getTotalWidth())/2, (h+table.getTotalHeight())/2, writer.getDirectContent());
 			document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -262,7 +262,7 @@ public class FileHandler extends FileDialog {
 			int	numCaptionRows = num + 1;
 			
 			Document document = new Document();
-			PdfWriter writer2 = PdfWriter.getInstance(document, out);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			addPdfProperties(document);
 			document.open();
 			
@@ -279,7 +279,7 @@ public class FileHandler extends FileDialog {
 			// the y position of the first row on a page
 			float top_y = h - spaceY;
 			
-			PdfContentByte cb = writer2.getDirectContent();
+			PdfContentByte cb = writer.getDirectContent();
 			
 			// first title page
 			addTitleToPdfDocument(document, Messages.getString("FileHandler.title"), 80, 

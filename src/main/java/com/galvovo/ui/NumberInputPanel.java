@@ -23,9 +23,9 @@ public class NumberInputPanel extends JComponent {
 	public NumberInputPanel() {
 		super();
 		this.setLayout(null);
-		Dimension DC = SudokuUIModel.SUMO.getSize();
+		Dimension windowSize = SudokuUIModel.SUMO.getSize();
 
-		Rectangle2D rec = new Rectangle2D.Double(0, 0, (DC.width / 4), (DC.height / 4));
+		Rectangle2D rec = new Rectangle2D.Double(0, 0, (windowSize.width / 4), (windowSize.height / 4));
 
 		double angle = 30;
 		int offset = 75;

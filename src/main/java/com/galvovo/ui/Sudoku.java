@@ -592,9 +592,9 @@ public class Sudoku extends JFrame implements ItemListener {
         // e is never read, so callers pass null. The button for the current mode gets bgSelected1,
         // and the other gets the plain button background.
         final Color selectedColor = UIProperties.UIProps.getColor(UIProperties.COLORS.bgSelected1);
-        final Color mouseOverColor = this.bg;
-        this.btnCandidate.setBackground(SudokuUIModel.SUMO.isCandidateMode()?selectedColor:mouseOverColor);
-        this.btnValue.setBackground(SudokuUIModel.SUMO.isCandidateMode()?mouseOverColor:selectedColor);
+        final Color unselectedColor = this.bg;
+        this.btnCandidate.setBackground(SudokuUIModel.SUMO.isCandidateMode()?selectedColor:unselectedColor);
+        this.btnValue.setBackground(SudokuUIModel.SUMO.isCandidateMode()?unselectedColor:selectedColor);
     } // itemStateChanged
 
     /** loads actual table from txt file */

@@ -19,7 +19,7 @@ public class SudokuMenuBar extends JMenuBar {
 
 	private static final long serialVersionUID = 1L;
 
-    public SudokuMenuBar(Sudoku s, DlxField dlx, SudokuTable tb, TableModelImpl tm, boolean hasToolChain) {
+    public SudokuMenuBar(Sudoku s, DlxField dlx, SudokuTable tb, TableModelImpl tm, boolean pdfEnabled) {
     	this.setBorder(new LineBorder(Color.black, 1, false)) ;
     	
 		final Commands cmds = Commands.getCommands() ;
@@ -37,8 +37,8 @@ public class SudokuMenuBar extends JMenuBar {
         menu.add(cmds.get(s, "createBook")) ;
     	// Indices count the separators, so 6 and 7 are savePdf and createBook. Adding or removing
     	// entries above them shifts which items get disabled.
-    	menu.getItem(6).setEnabled(hasToolChain) ;
-    	menu.getItem(7).setEnabled(hasToolChain) ;
+    	menu.getItem(6).setEnabled(pdfEnabled) ;
+    	menu.getItem(7).setEnabled(pdfEnabled) ;
     	menu.addSeparator() ;
         menu.add(cmds.get(s, "quit")) ;
         
@@ -59,7 +59,7 @@ public class SudokuMenuBar extends JMenuBar {
     	final Levels lvls = Levels.TheLevels ;
 
         this.add(menu = new SudokuMenu(cmds.get(s, "options", false))) ;
-        JMenu doSolve = new JMenu(cmds.get(s, "level", false));
+        JMenu levelMenu = new JMenu(cmds.get(s, "level", false));
         // Each level code gets one radio item.
         for (String c : lvls.getLevelCodes()) {
             Command cmda = cmds.get(dlx, c) ;
@@ -67,9 +67,9 @@ public class SudokuMenuBar extends JMenuBar {
             // This replaces the item's own model with the one held by Levels, so the checked state
             // lives in Levels rather than in the menu.
             rbmi.setModel(lvls.getLevel(c));
-            doSolve.add(rbmi);
+            levelMenu.add(rbmi);
         }
-        menu.add(doSolve) ;
+        menu.add(levelMenu) ;
         menu.add(createCheckBoxMenuItem(SudokuUIModel.SUMO, "toggleCandidateMode", SudokuUIModel.SUMO.getCandidateModel())) ;
         menu.add(createCheckBoxMenuItem(s, "validateOnRun", SudokuUIModel.SUMO.getValidateModel())) ;
         menu.addSeparator() ;

@@ -100,7 +100,7 @@ public class SudokuStatusPanel extends JPanel implements ChangeListener {
         // Any change to the message text, including clearing it, switches back to the message
         // card.
         SudokuUIModel.SUMO.getMessageDoc().addDocumentListener(new DocumentListener() {
-            public void changedUpdate(DocumentEvent arg0) {
+            public void changedUpdate(DocumentEvent e) {
                 cards.show(SudokuStatusPanel.this, MESSAGE);
             }
             public void insertUpdate(DocumentEvent e) {
@@ -119,9 +119,9 @@ public class SudokuStatusPanel extends JPanel implements ChangeListener {
      * Paint Progressbar on every ChangeEvent. Show the ProgressBar, if its
      * value is zero.
      */
-    public void stateChanged(ChangeEvent arg0) {
+    public void stateChanged(ChangeEvent e) {
         // This listener must only be registered on a DefaultBoundedRangeModel, or the cast throws.
-        final DefaultBoundedRangeModel brm = (DefaultBoundedRangeModel) arg0
+        final DefaultBoundedRangeModel brm = (DefaultBoundedRangeModel) e
                 .getSource();
         // The bar is painted immediately instead of waiting for a queued repaint.
         this.barProgress.paint(this.barProgress.getGraphics());

@@ -54,10 +54,10 @@ public class TableCellRendererImpl implements TableCellRenderer {
 		bd = new Border[9][9];
 		jt.setShowGrid(false);
 		DefaultTableCellRenderer dtcr1 = new DefaultTableCellRenderer();
-		CandidateCellRenderer dtcr2 = new CandidateCellRenderer();
+		CandidateCellRenderer candidateRenderer = new CandidateCellRenderer();
 		dtcr1.setHorizontalAlignment(SwingConstants.CENTER);
 		dtcr1.setBorder(BorderFactory.createEmptyBorder());
-		jt.setDefaultRenderer(Object.class, dtcr2);
+		jt.setDefaultRenderer(Object.class, candidateRenderer);
 		jt.setOpaque(true);
 		jt.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 
@@ -87,15 +87,15 @@ public class TableCellRendererImpl implements TableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int col) {
 
 		// Current selection.
-		final int s0 = ((SudokuTable) table).getCol();
-		final int s1 = ((SudokuTable) table).getRow();
+		final int selectedCol = ((SudokuTable) table).getCol();
+		final int selectedRow = ((SudokuTable) table).getRow();
 
 		TableModelImpl tm = (TableModelImpl) table.getModel();
 		CellValue cv = (CellValue) value;
 		CellValue selectedVal = null;
 		// is the cell marked?
-		boolean track = cv.isMarked();
-		Color sca = UIProperties.UIProps
+		boolean marked = cv.isMarked();
+		Color fgColor = UIProperties.UIProps
 				.getColor(cv.isFixed() ? UIProperties.COLORS.fg
 						: UIProperties.COLORS.fgWork);
 		// Blocks alternate between bg and bg2 by block index. Row 4, column 4 is block 4, so it
@@ -105,21 +105,21 @@ public class TableCellRendererImpl implements TableCellRenderer {
 		// In tracking mode, the cursor cell itself reaches 3 because it shares the row, column and
 		// block.
 		int n = 0;
-		if (track)
+		if (marked)
 			n = 4;
 		else if (isSelected) {
-			if (row == s1)
+			if (row == selectedRow)
 				n++;
-			if (col == s0)
+			if (col == selectedCol)
 				n++;
-			if ((row / 3) * 3 + col / 3 == (s1 / 3) * 3 + s0 / 3)
+			if ((row / 3) * 3 + col / 3 == (selectedRow / 3) * 3 + selectedCol / 3)
 				n++;
-		} else if (row == s1 && col == s0)
+		} else if (row == selectedRow && col == selectedCol)
 			n = 1;
-		Color bqc = UIProperties.UIProps.getColor(bgSelCols[n]);
+		Color bgColor = UIProperties.UIProps.getColor(bgSelCols[n]);
 		// Marked cells draw their text in the inverse of their background.
-		if (track)
-			sca = UIProperties.UIProps.inverse(bqc);
+		if (marked)
+			fgColor = UIProperties.UIProps.inverse(bgColor);
 		// An invalid cell's red border replaces its grid border, so its box lines are hidden.
 		final Border b = tm.showInvalid() && !cv.isValid() ? invalidBorder : bd[row][col];
 		// One label and one 3x3 table are shared by all cells, so every property is reset on each
@@ -138,8 +138,8 @@ public class TableCellRendererImpl implements TableCellRenderer {
 				f = UIProperties.UIProps.getFont(UIProperties.FONTS.normal);
 			jl.setText(cv.toString());
 		}
-		cmp.setBackground(bqc);
-		cmp.setForeground(sca);
+		cmp.setBackground(bgColor);
+		cmp.setForeground(fgColor);
 		cmp.setFont(f);
 		cmp.setBorder(b);
 

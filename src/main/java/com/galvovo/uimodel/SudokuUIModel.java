@@ -187,12 +187,12 @@ public class SudokuUIModel {
 
 		// tm and messageTimer are still null when load reaches this through setSumoLocale.
 		if (tm != null && tm.isFixed()) {
-			int rc = tm.getNumVals();
-			int nrc = tm.getNumValsFixed();
-			int al = tm.getColumnCount() * tm.getRowCount();
-			// With 81 cells, nrc = 30 and rc = 45, the arguments are 81, 30, 15 and 36.
+			int filled = tm.getNumVals();
+			int given = tm.getNumValsFixed();
+			int cells = tm.getColumnCount() * tm.getRowCount();
+			// With 81 cells, given = 30 and filled = 45, the arguments are 81, 30, 15 and 36.
 			mess = String.format(Messages.getString("PuzzleProgress"),
-				al, nrc, rc - nrc, al - rc);
+				cells, given, filled - given, cells - filled);
 		}
 		if (messageTimer != null) {
 			messageTimer.restart();
