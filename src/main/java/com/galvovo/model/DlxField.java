@@ -335,7 +335,7 @@ public class DlxField {
 		actLevel = Levels.TheLevels.getLevel(level);
 		Levels.TheLevels.setSelectedItem(actLevel);
 		Action act = Commands.getCommands().get(this, level);
-		levelString = "" + act.getValue("Name");
+		levelString = "" + act.getValue(Action.NAME);
 		SudokuUIModel.SUMO.message(Messages.getString("DlxField.LevelSet") + levelString);
 	}
 

@@ -67,7 +67,7 @@ public class SplashScreen extends JWindow {
 		// The text labels are added before the image label. Components added earlier are painted
 		// on top, so the text appears over the picture.
 		addLabel(Messages.getString("Sudoku.VERSION"), SwingConstants.CENTER, 32, 86, Font.PLAIN, Color.black);
-		String s = Messages.getHtml("AboutPanel.author", 4);
+		String s = Messages.getHtml("AboutPanel.author", SwingConstants.RIGHT);
 		Color aboutColor = new Color(100,40,90);
 		addLabel(s, SwingConstants.RIGHT, 10, height-42, Font.BOLD, aboutColor);
 		getContentPane().add(label, null);

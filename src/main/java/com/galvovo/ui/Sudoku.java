@@ -537,9 +537,8 @@ public class Sudoku extends JFrame implements ItemListener {
         this.aboutPanel = new AboutPanel();
 
         outerPanel.add(this.cardPanel);
-        // These card names must equal the constants SUDOKU, ABOUT and BOOK used with cards.show().
-        this.cardPanel.add(sudokuPanel, "Sudoku");
-        this.cardPanel.add(this.aboutPanel, "About");
+        this.cardPanel.add(sudokuPanel, SUDOKU);
+        this.cardPanel.add(this.aboutPanel, ABOUT);
         sudokuPanel.setLayout(new BorderLayout());
         sudokuPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
         sudokuPanel.setBackground(Color.WHITE);
@@ -547,7 +546,7 @@ public class Sudoku extends JFrame implements ItemListener {
         sudokuPanel.add(this.sudoTable);
         sudokuPanel.add(this.timerLabel, "South");
         this.bookPanel = new BookPanel(null);
-        this.cardPanel.add(this.bookPanel, "Create book");
+        this.cardPanel.add(this.bookPanel, BOOK);
 
         // creates the menu
         createMenu();

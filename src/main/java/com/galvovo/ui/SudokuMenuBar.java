@@ -8,6 +8,7 @@ import com.galvovo.uimodel.TableModelImpl;
 
 import java.awt.Color;
 
+import javax.swing.Action;
 import javax.swing.DefaultButtonModel;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -110,7 +111,7 @@ public class SudokuMenuBar extends JMenuBar {
     	// The mnemonic lives in the button model, so setModel drops the one taken from the command
     	// and it is set again here. Every command passed in must carry a MnemonicKey value, since
     	// unboxing a missing one throws.
-    	chbEntry.setMnemonic((Integer)cmd.getValue("MnemonicKey")) ;
+    	chbEntry.setMnemonic((Integer)cmd.getValue(Action.MNEMONIC_KEY)) ;
     	return chbEntry ;
     }
 }

@@ -72,7 +72,7 @@ public class SudokuTable extends JTable implements Serializable {
 			int kc = e.getKeyCode();
 			char kChar = e.getKeyChar();
 			// Digits 1 to 9 and space are matched by their character, so number-pad keys give the
-			// same code as the top-row keys. For example, '7' becomes 55. '0' is not treated as a
+			// same code as the top-row keys. For example, '7' becomes VK_7. '0' is not treated as a
 			// digit.
 			if (kChar > '0' && kChar <= '9' || kChar == ' ')
 				kc = kChar;
@@ -93,10 +93,10 @@ public class SudokuTable extends JTable implements Serializable {
 					row = (row + 8) % 9;
 				} else if (kc == KeyEvent.VK_DOWN) {
 					row = (row + 1) % 9;
-				} else if (kc > 48 && kc <= 57 || kc == 32) {
-					// Space maps to NULLSTRING, which empties the cell. Otherwise 55 - 48 gives
+				} else if (kc > KeyEvent.VK_0 && kc <= KeyEvent.VK_9 || kc == KeyEvent.VK_SPACE) {
+					// Space maps to NULLSTRING, which empties the cell. Otherwise '7' - VK_0 gives
 					// "7".
-					final String sVal = kc == 32 ? NULLSTRING : "" + (kc - 48);
+					final String sVal = kc == KeyEvent.VK_SPACE ? NULLSTRING : "" + (kc - KeyEvent.VK_0);
 					// With Alt held, the digit is only marked and never entered.
 					if (e.isAltDown()) {
 						SudokuUIModel.SUMO.setMarkDigit(sVal);
