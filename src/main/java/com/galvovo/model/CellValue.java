@@ -264,7 +264,7 @@ public class CellValue
 		// Fixed cells ignore value changes; clear and set unfix first.
 		if (!isFixed)
 		{
-			this.value = value == null ? null : new Integer(value);
+			this.value = value;
 			checkValid();
 			// Any value change, including clearing to empty, drops all candidates.
 			clearCandidates();

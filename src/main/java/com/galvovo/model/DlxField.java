@@ -181,9 +181,7 @@ public class DlxField {
 		if (show)
 			SudokuUIModel.SUMO.initProgressModel(0, to);
 		actLevel.init();
-		int i = 0;
 		while (!ret && System.currentTimeMillis() < t) {
-			i++;
 			if (show)
 				SudokuUIModel.SUMO.setProgress((int) (System.currentTimeMillis() - start));
 			wState.init(0, rand, h);

@@ -127,7 +127,7 @@ public class Levels extends DefaultComboBoxModel
             result = new Level(
                     Integer.valueOf( params.get( aLevelCode + ".Lower" ) ).intValue(), Integer.valueOf(
                             params.get( aLevelCode + ".Upper" ) ).intValue(),
-                    ((params.get( aLevelCode + ".Multiples" ).equals( "1" )) ? true : false), Integer.valueOf(
+                    params.get( aLevelCode + ".Multiples" ).equals( "1" ), Integer.valueOf(
                             params.get( aLevelCode + ".LowRoutes" ) ).intValue(), Integer.valueOf(
                             params.get( aLevelCode + ".UpRoutes" ) ).intValue() );
         }

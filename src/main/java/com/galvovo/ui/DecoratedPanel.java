@@ -66,7 +66,7 @@ public class DecoratedPanel extends JPanel
 
 			count = rand.nextInt(3);
 			h = HEIGHT/4 + rand.nextInt(HEIGHT/4);
-			y =  HEIGHT/3*count + + rand.nextInt(HEIGHT/6);
+			y =  HEIGHT/3*count + rand.nextInt(HEIGHT/6);
 
 			switch(actFig)
 			{

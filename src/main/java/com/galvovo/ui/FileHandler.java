@@ -49,11 +49,11 @@ public class FileHandler extends FileDialog {
 		Dimension dim = new Dimension(800, 300);
 		setSize(dim);
 		setPreferredSize(dim);
-		if (title.equals((Messages.getString("File.SavePdf")))) {
+		if (title.equals(Messages.getString("File.SavePdf"))) {
 			setFile("Sudoku.pdf");
-		} else if (title.equals((Messages.getString("File.SaveBook")))) {
+		} else if (title.equals(Messages.getString("File.SaveBook"))) {
 			setFile("Sudoku_book.pdf");
-		} else if (title.equals((Messages.getString("File.SaveTxt")))) {
+		} else if (title.equals(Messages.getString("File.SaveTxt"))) {
 			setFile("Sudoku.txt");
 		} else if (title.equals(Messages.getString("File.LoadTxt"))) {
 			setFile("*.txt");
@@ -101,7 +101,6 @@ public class FileHandler extends FileDialog {
 	 */
 	public boolean loadSudokuFromTXT(TableModelImpl model, String dir, String file) {
 		
-		int line_nr=1;
 		String line = "";
 		File f = new File(dir+file);
 		StringBuffer sudokuString = new StringBuffer(256);
@@ -306,7 +305,7 @@ public class FileHandler extends FileDialog {
 				}
 				i++;
 				PdfPTable table = new PdfPTable(9);
-				TableModelImpl model = (TableModelImpl) models.get(0);
+				TableModelImpl model = models.get(0);
 				addModelToPdfTable(table, model, cellSize, "Sudoku " + i + "  -  " + model.getLevelString());
 				models.remove(0);
 				// Column k of a row starts k*10 cells from spaceX, which leaves one empty cell
@@ -359,7 +358,7 @@ public class FileHandler extends FileDialog {
 					}
 				}
 				PdfPTable table = new PdfPTable(9);
-				TableModelImpl model = (TableModelImpl) solutionModels.get(0);
+				TableModelImpl model = solutionModels.get(0);
 				addModelToPdfTable(table, model, 
 						cellSize, String.format(Messages.getString("FileHandler.solution"), i));
 				solutionModels.remove(0);
@@ -433,7 +432,7 @@ public class FileHandler extends FileDialog {
 		cb.showTextAligned(Element.ALIGN_LEFT, Messages.getString("Sudoku.VERSION"),
 				20f, 20f, 0);
 		cb.showTextAligned(Element.ALIGN_RIGHT, Messages.getString("FileHandler.created")
-				+ user + "", 550f, 20f, 0);
+				+ user, 550f, 20f, 0);
 		cb.setFontAndSize(bfHelvetica, 15);
 		cb.showTextAligned(Element.ALIGN_CENTER, "-" + pageCount + "-", w/2, 20f, 0);
 		cb.endText();

@@ -345,7 +345,6 @@ public class Sudoku extends JFrame implements ItemListener {
             /** suppresses the text */
             @Override
             public void setText (final String text) {
-                final String nuText = "";
             }
         };
         ret.setIconTextGap(0);
@@ -839,7 +838,7 @@ public class Sudoku extends JFrame implements ItemListener {
         Vector<JButton> buttons = new Vector<JButton>();
 
         /** the digits of all buttons except the first (blank) one */
-        String digits = new String();
+        String digits = "";
 
         /** standard constructor */
         DigitButtons () {

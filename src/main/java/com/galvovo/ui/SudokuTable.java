@@ -150,7 +150,7 @@ public class SudokuTable extends JTable implements Serializable {
 			if (!contains(p))
 				return;
 			// The cursor moves before the popup opens, so the popup acts on the pressed cell.
-			updateRowCol(new Point(me.getX(), me.getY()));
+			updateRowCol(p);
 			if (me.isPopupTrigger()) {
 				doPopup(me);
 				me.consume();
@@ -306,17 +306,15 @@ public class SudokuTable extends JTable implements Serializable {
 	}
 
 	public void setCellValue(String s, final int row, final int col) {
-		String val = s;
 		// A value starting with a space always goes to the value path, so a cell can be cleared in
 		// candidate mode. Any other string must parse as an integer.
 		final boolean isCandidateMode = SudokuUIModel.SUMO.isCandidateMode()
-				&& !val.startsWith(NULLSTRING);
-		TableModelImpl tm = sudoTM;
+				&& !s.startsWith(NULLSTRING);
 		if (isCandidateMode) {
-			tm.toggleCandidateAt(Integer.valueOf(s), row, col);
-			tm.fireTableDataChanged();
+			sudoTM.toggleCandidateAt(Integer.valueOf(s), row, col);
+			sudoTM.fireTableDataChanged();
 		} else {
-			tm.setValueAt(val, row, col);
+			sudoTM.setValueAt(s, row, col);
 		}
 	}
 

@@ -14,7 +14,6 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -53,10 +52,7 @@ public class TableCellRendererImpl implements TableCellRenderer {
 		jt = new JTable(3, 3);
 		bd = new Border[9][9];
 		jt.setShowGrid(false);
-		DefaultTableCellRenderer dtcr1 = new DefaultTableCellRenderer();
 		CandidateCellRenderer candidateRenderer = new CandidateCellRenderer();
-		dtcr1.setHorizontalAlignment(SwingConstants.CENTER);
-		dtcr1.setBorder(BorderFactory.createEmptyBorder());
 		jt.setDefaultRenderer(Object.class, candidateRenderer);
 		jt.setOpaque(true);
 		jt.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
@@ -92,7 +88,6 @@ public class TableCellRendererImpl implements TableCellRenderer {
 
 		TableModelImpl tm = (TableModelImpl) table.getModel();
 		CellValue cv = (CellValue) value;
-		CellValue selectedVal = null;
 		// is the cell marked?
 		boolean marked = cv.isMarked();
 		Color fgColor = UIProperties.UIProps

@@ -119,9 +119,7 @@ public class SudokuUIModel {
 			activePuzzle = ois.readBoolean();
 			timerCount = ois.readInt();
 			getTM().setSudokuFromString((String)ois.readObject(), false);
-			strLevel = (String)ois.readObject();
-
-			changePlainDoc(sudokusPerRowDoc, strLevel);
+			changePlainDoc(sudokusPerRowDoc, (String)ois.readObject());
 		}
 	}
 

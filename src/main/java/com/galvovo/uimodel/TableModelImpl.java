@@ -327,7 +327,7 @@ public class TableModelImpl extends AbstractTableModel {
 	public void redo() {
 		// imagePosition < size means at least one undone transaction is left to redo.
 		if (this.imagePosition >= 0 && this.imagePosition < this.beforeImages.size()) {
-			CellValue cv = (CellValue) this.afterImages.get(this.imagePosition);
+			CellValue cv = this.afterImages.get(this.imagePosition);
 			this.vals[cv.getRow()][cv.getCol()].setAll(cv);
 			// Pruning candidates can change the redone cell too. Applying the after image a second
 			// time restores that cell exactly.
@@ -421,7 +421,7 @@ public class TableModelImpl extends AbstractTableModel {
 				if (ch > '0' && ch <= '9') {
 					// Each call runs its own transaction, so loading a string adds 81 undo
 					// entries.
-					this.setValueAt(new Integer(ch-'0'), zeile, spalte);
+					this.setValueAt(ch-'0', zeile, spalte);
 					if(!msaFormat && realSudokuString.charAt((zeile*9+spalte)*arraySpacer+1)=='f'){
 						this.fixed=true;
 						((CellValue)this.getValueAt(zeile, spalte)).setFixed(true);
@@ -460,8 +460,8 @@ public class TableModelImpl extends AbstractTableModel {
 		// Any input that does not parse as an integer clears the cell, including null, whose
 		// toString throws.
 		try { // wenn keine Zahl angegeben wurde
-			p = new Integer(va.toString()).intValue();
-			this.vals[zeile][spalte].setValue(new Integer(p));
+			p = Integer.parseInt(va.toString());
+			this.vals[zeile][spalte].setValue(p);
 		} catch (Exception e) {
 			this.vals[zeile][spalte].setValue(null);
 		}
@@ -506,7 +506,7 @@ public class TableModelImpl extends AbstractTableModel {
 		// Restores the before images of every cell changed by the transaction at the new position.
 		if (this.imagePosition > 0 && this.imagePosition <= this.beforeImages.size()) {
 			this.imagePosition--;
-			this.currentTransaction = (Vector<CellValue>) this.beforeImages.get(this.imagePosition);
+			this.currentTransaction = this.beforeImages.get(this.imagePosition);
 			Iterator<CellValue> it = this.currentTransaction.iterator();
 			while (it.hasNext()) {
 				CellValue cv = it.next();
