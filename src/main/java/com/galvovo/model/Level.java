@@ -92,14 +92,14 @@ public class Level extends DefaultButtonModel implements Comparable<Object> {
 		}
 	}
 
-	public boolean isBetter(FieldState cur, FieldState nnew) {
+	public boolean isBetter(FieldState cur, FieldState candidate) {
 		// Fewer givens win; with equal counts, routes no greater than the current best win.
-		boolean b = (nnew.numSet < cur.numSet) || 
-		(nnew.numSet == cur.numSet && nnew.routes <= cur.routes);
+		boolean b = (candidate.numSet < cur.numSet) || 
+		(candidate.numSet == cur.numSet && candidate.routes <= cur.routes);
 		if (multiple)
-			b &= nnew.multiples >= 1 || nnew.multiples >= cur.multiples;
+			b &= candidate.multiples >= 1 || candidate.multiples >= cur.multiples;
 		else
-			b &= nnew.multiples == 0;
+			b &= candidate.multiples == 0;
 		return b;
 	}
 

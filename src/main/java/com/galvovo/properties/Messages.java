@@ -48,7 +48,7 @@ public class Messages
         }
     }
 
-    public static ArrayList<String> getKeys( String levelCode )
+    public static ArrayList<String> getKeys( String prefix )
     {
         ArrayList<String> result = new ArrayList<String>();
         // Uses the default locale rather than the UI locale. The listing also includes keys from
@@ -58,7 +58,7 @@ public class Messages
         while( keys.hasMoreElements() )
         {
             String key = keys.nextElement();
-            if( key.startsWith( levelCode ) )
+            if( key.startsWith( prefix ) )
                 result.add( key );
         }
         return result;

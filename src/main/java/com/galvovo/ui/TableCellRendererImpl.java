@@ -60,7 +60,7 @@ public class TableCellRendererImpl implements TableCellRenderer {
 		invalidBorder = BorderFactory.createLineBorder(UIProperties.UIProps
 				.getColor(UIProperties.COLORS.bdNotValid), 3);
 
-		final Color cDontTouch = UIProperties.UIProps
+		final Color borderColor = UIProperties.UIProps
 				.getColor(UIProperties.COLORS.bd);
 		for (int i = 0; i < 9; i++) {
 			for (int k = 0; k < 9; k++) {
@@ -68,13 +68,13 @@ public class TableCellRendererImpl implements TableCellRenderer {
 				// Cells after rows or columns 2 and 5 get a 2 pixel bottom or right edge to draw
 				// the box lines. Only the first row and column get a top or left edge. For
 				// example, cell (2,0) gets top 0, left 1, bottom 2 and right 0.
-				final int i0 = i == 2 || i == 5 ? 2 : 0;
-				final int k0 = k == 2 || k == 5 ? 2 : 0;
-				final int t = i == 0 ? 1 : 0;
-				final int l = k == 0 ? 1 : 0;
+				final int bottom = i == 2 || i == 5 ? 2 : 0;
+				final int right = k == 2 || k == 5 ? 2 : 0;
+				final int top = i == 0 ? 1 : 0;
+				final int left = k == 0 ? 1 : 0;
 
-				bd[i][k] = BorderFactory.createMatteBorder(t, l, i0, k0,
-						cDontTouch);
+				bd[i][k] = BorderFactory.createMatteBorder(top, left, bottom, right,
+						borderColor);
 			}
 		}
 	}
