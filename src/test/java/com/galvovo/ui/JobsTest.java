@@ -499,8 +499,9 @@ public class JobsTest
 	{
 		edt(() -> frame.setSize(300, 320));
 		click("options", "viewResize");
+		// The window system may report the earlier size once more before it settles on the new one.
+		App.waitFor(() -> new Dimension(506, 562).equals(frame.getSize()));
 		assertEquals(SUMO.getSize(), edt(() -> frame.getSize()));
-		assertEquals(new Dimension(506, 562), frame.getSize());
 	}
 
 	@Test
